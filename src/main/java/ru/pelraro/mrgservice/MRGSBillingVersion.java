@@ -1,0 +1,24 @@
+package ru.pelraro.mrgservice;
+
+/**
+ * Class containing storage for version of billing module.
+ *
+ * Information kept here must be compatible with other frameworks modules.
+ *
+ */
+
+public class MRGSBillingVersion {
+    /**
+     * Framework version, must be identical with frameworks modules.
+     *
+     */
+    public final static String FRAMEWORK_VERSION = "4.1.4";
+    /**
+     * Framework build version, must be identical with framework modules.
+     */
+    public final static String FRAMEWORK_BUILD = "11239";
+    /**
+     * Version of json format, must be the same or compatible between modules
+     */
+    public final static String PROTOCOL_VERSION = "1.0";
+}
