@@ -1,0 +1,18 @@
+// Stand-in for Firebase Analytics (not served by the registries here): writes each event and its params to the Android log.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.TreeSet;
+
+public class FirebaseAnalytics {
+    public static FirebaseAnalytics getInstance(Context context) { return new FirebaseAnalytics(); }
+
+    public void logEvent(String name, Bundle params) {
+        StringBuilder line = new StringBuilder(name);
+        for (String key : new TreeSet<>(params.keySet())) line.append(' ').append(key).append('=').append(params.get(key));
+        Log.i("FirebaseAnalytics", line.toString());
+    }
+}
