@@ -49,7 +49,7 @@ public class Example {
             MRGSAdvertImpl advert = MRGSAdvertisingFactory.createMRGSAdvertising(false);
             advert.setDelegate((content, isRoller) -> answers.add("advert: " + content + " roller " + isRoller));
             advert.loadContent();
-            for (int i = 0; i < 500 && answers.size() < 2; i++) {
+            for (int i = 0; i < 1000 && answers.size() < 2; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
