@@ -116,10 +116,10 @@ class MRGSBillingModule implements MRGSModule, MRGSTransferManager.MRGSTransferM
      * Receives the sdkParams bundle from init. Every value under the Samsung SDK's name is copied
      * into it as a string.
      */
-    boolean updateSdkParams (Bundle addParams) {
+    boolean updateSdkParams (Bundle sdkParams) {
         MRGSLog.function();
 
-        Bundle samsungOptions = addParams.getBundle(_samsungBillingSdk.getSdkName());
+        Bundle samsungOptions = sdkParams.getBundle(_samsungBillingSdk.getSdkName());
         if(samsungOptions != null) {
             for(String key : samsungOptions.keySet()) {
                 _samsungBillingSdk.setParam(key, samsungOptions.getString(key));
