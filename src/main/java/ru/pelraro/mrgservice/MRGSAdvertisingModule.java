@@ -137,7 +137,7 @@ class MRGSAdvertisingModule implements MRGSModule, MRGSTransferManager.MRGSTrans
             }
         }
     }
-    public void uploadFailed(MRGSMap form, String errorString, MRGSMap requestInfo) {
+    public void uploadFailed(MRGSMap form, String errorString, MRGSMap serverInfo) {
 
     }
 }

@@ -176,7 +176,7 @@ class MRGSBillingModule implements MRGSModule, MRGSTransferManager.MRGSTransferM
         }
     }
 
-    public void uploadFailed(MRGSMap form, String error, MRGSMap info) {
+    public void uploadFailed(MRGSMap form, String error, MRGSMap serverInfo) {
         MRGSLog.error("MRGSBillingModule uploadFailed error = " + error);
 
         // A failure reaches billing only when the form carries params.GET and a billing instance
@@ -194,7 +194,7 @@ class MRGSBillingModule implements MRGSModule, MRGSTransferManager.MRGSTransferM
                         MRGSPayLog.log("uploadFailed", action + " - " + error);
 
                         if (error != null) {
-                            MRGSBilling.instance().requestFail("[NetProblem] " + action + " - " + error, null, info);
+                            MRGSBilling.instance().requestFail("[NetProblem] " + action + " - " + error, null, serverInfo);
                         }
                     }
                 }

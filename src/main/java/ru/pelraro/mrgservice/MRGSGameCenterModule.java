@@ -90,7 +90,7 @@ class MRGSGameCenterModule implements MRGSModule, MRGSTransferManager.MRGSTransf
     /**
      * Every failed request is passed on to the data provider as a loading error.
      */
-    public void uploadFailed(MRGSMap form, String errorString, MRGSMap requestInfo) {
+    public void uploadFailed(MRGSMap form, String errorString, MRGSMap serverInfo) {
         MRGSLog.error("MRGSGameCenterModule.uploadFailed error = " + errorString);
         if (gameCenter != null) {
             gameCenter.getDataProvider().dataLoadingError();
