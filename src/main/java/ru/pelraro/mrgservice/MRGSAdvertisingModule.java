@@ -116,7 +116,7 @@ class MRGSAdvertisingModule implements MRGSModule, MRGSTransferManager.MRGSTrans
             Object advertisingId = request.getFromPath("SENDING_PARAMS", "advertisingid");
             // Only an Integer id is used. An id at or past the advert count leaves the first
             // advert in charge.
-            if ((advertisingId != null) && (advertisingId instanceof Integer)) {
+            if (advertisingId instanceof Integer) {
                 int id = (int) advertisingId;
                 if (id < _mrgsAdverts.size())
                 mrgsAdvert = _mrgsAdverts.get(id);
@@ -132,8 +132,8 @@ class MRGSAdvertisingModule implements MRGSModule, MRGSTransferManager.MRGSTrans
 
             Object responseObject = responseForm.get("response");
             // Only a map-shaped "response" is forwarded. Anything else is dropped silently.
-            if (responseObject != null && responseObject instanceof MRGSMap) {
-                mrgsAdvert.processContentCheck((MRGSMap)responseForm.get("response"), isRoller);
+            if (responseObject instanceof MRGSMap) {
+                mrgsAdvert.processContentCheck((MRGSMap) responseObject, isRoller);
             }
         }
     }
