@@ -11,6 +11,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -58,7 +59,7 @@ public class ServicesServer implements AutoCloseable {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        exchange.sendResponseHeaders(200, out.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
         try (OutputStream response = exchange.getResponseBody()) {
             response.write(out);
         }

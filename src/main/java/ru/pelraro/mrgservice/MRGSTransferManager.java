@@ -57,7 +57,7 @@ class MRGSTransferManager {
                 }
                 int code = connection.getResponseCode();
                 serverInfo.put("code", code);
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     body = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
                 } else {
                     error = "HTTP " + code;
